@@ -1,0 +1,91 @@
+package com.mivinia.advertise.util;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public abstract class SAXPars extends DefaultHandler {
+	private String lang = "en";
+	private String disp = "WVGA";
+	
+	public SAXPars (String Language, String Display) {
+		lang = Language;
+		disp = Display;
+	}
+	
+	String thisElement = "";
+	private Info info = null;
+	private Alert alert = null;
+	private String type = "";
+	private String resolution = "";
+	
+	public abstract void addAppInfo(Info info2);
+	public abstract void addAlert (Alert alertMes);
+	
+	@Override
+    public void startDocument () throws SAXException { super.startDocument(); }
+	
+	@Override
+	public void endDocument () {}
+	
+	/**
+	 * In this override the second parameter receives the local name and the third the qualified
+	 * name, so "qName" here is the local name.
+	 */
+	@Override
+	public void startElement (String namespaceURI,
+							  String qName,
+							  String localName,
+							  Attributes atts)
+							  throws SAXException {
+		if (qName.equals("ad")) {
+			info = new Info();
+		} else if(qName.equals("app_info")){
+			// The first attribute of app_info picks the resolution; images are kept only when it
+			// equals the display passed in.
+			resolution = atts.getValue(0);
+		} else if ((qName.equals("title") || qName.equals("desc") || qName.equals("msg")) && !type.equals("button")) {
+			type = qName;
+		}
+		if (qName.equals("alert")) {
+			alert = new Alert();
+		} else if (qName.equals("button")) {
+			type = qName;
+		}
+		thisElement = qName;
+    }
+	
+	@Override
+	public void endElement (String namespaceURI, String qName, String localName)
+												  				 throws SAXException {
+		if (qName.equals("ad")) {
+			addAppInfo(info);
+			info = null;
+		}
+		if (qName.equals("alert")) { addAlert(alert); alert = null; type = ""; }
+		thisElement = "";
+	}
+
+	@Override 
+    public void characters (char ch[], int start, int length) throws SAXException {
+		// id and url go to whichever of info and alert is open at the time.
+		if (thisElement.equals("id") || thisElement.equals("url")){
+			if (info != null) info.setInfo(thisElement, new String(ch, start, length));
+			if (alert != null) alert.setValue(thisElement, new String(ch, start, length));
+		} else if (thisElement.equals(lang) || thisElement.equals("en")) {
+			if (info != null) info.setInfo(type, new String(ch, start, length));
+			if (alert != null) alert.setValue(type, new String(ch, start, length));
+		} else if (thisElement.equals("image_portrait")||thisElement.equals("icon")||thisElement.equals("image_buy")){
+			if (resolution.equals(disp)){
+				// info is not null-checked in these branches, so these elements outside an ad or
+				// alert throw.
+				info.setInfo(thisElement, new String (ch,start,length));
+			}
+		} else if (thisElement.equals("title_font_size")||thisElement.equals("desc_font_size")) {
+			info.setInfo(thisElement, new String (ch,start,length));
+		} else if (thisElement.equals("times_to_show")||thisElement.equals("show_delata")) {
+			alert.setValue(thisElement, new String (ch,start,length));
+		}
+	}
+
+}
