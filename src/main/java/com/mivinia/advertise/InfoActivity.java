@@ -76,7 +76,7 @@ public class InfoActivity extends Activity {
 		// Hides everything first, so a page is only shown again after loadData sets showtr and
 		// calls showInfo.
 		setVisibleView(View.INVISIBLE);
-		Log.e(TAG, "updateLayout() loadService.runService "+loadService.runService); 
+		Log.e(TAG, "updateLayout()");
 		if (LoadingActivity.loading) {
 			mProgressDlg = new ProgressDialog(this);
 			mProgressDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -76,6 +76,8 @@ public class LoadData {
 	public void loadDataUrl(String url) {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// SAXPars reads local names, which the parser reports only when namespace-aware.
+			factory.setNamespaceAware(true);
 			// не разрешаем внешние сущности, если парсер это поддерживает
 			try {
 				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -115,8 +115,8 @@ public abstract class BaseActivity extends Activity {
       return t1;
    }
    /**
-    * Formats milliseconds as mm:ss:cc, where the last part is hundredths without padding. Example:
-    * 83450 ms gives "01:23:45"; 60050 ms gives "01:00:5".
+    * Formats milliseconds as mm:ss:cc, where the last part is hundredths padded like the rest.
+    * Example: 83450 ms gives "01:23:45"; 60050 ms gives "01:00:05".
     */
    public String getBestTimeString(){
       long time = getBestTime();
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends Activity {
          secTemp = "0" + s;
       }
 
-      return minTemp + ":" + secTemp + ":" + millis;
+      return minTemp + ":" + secTemp + ":" + (millis < 10 ? "0" + millis : "" + millis);
    }
    public int getBestMoveCount(){
       int temp = 0;

@@ -475,11 +475,11 @@ public class GameActivity extends BaseActivity implements Runnable {
             finish();
             break;
          case R.id.soundOnButtom:
-            setSoundEnable(false);
+            setSoundEnable(true);
 
             break;
          case R.id.soundOffButtom:
-            setSoundEnable(true);
+            setSoundEnable(false);
             break;
       }
    }

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 public class LoadingActivity extends Activity implements Runnable{
 
     private long startTime = 0;
-    private boolean runned = false;
+    public static boolean loading = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,15 +34,15 @@ public class LoadingActivity extends Activity implements Runnable{
     }
 
     public void run(){
-        runned = true;
-        while(runned){
+        loading = true;
+        while(loading){
             Log.i("LoadingActivity","run...   ");
             System.out.println("Time: = " + (System.currentTimeMillis() - startTime));
-            // Clearing runned exits the loop, so the menu is started only once.
+            // Clearing loading exits the loop, so the menu is started only once.
             if((System.currentTimeMillis() - startTime) > 2000){
                 Intent intent = new Intent(getApplicationContext(), MenuActivity.class);
                 startActivity(intent);
-                runned = false;
+                loading = false;
             }
             try{
                 Thread.sleep(300);
@@ -69,7 +69,7 @@ public class LoadingActivity extends Activity implements Runnable{
 
     @Override
     public void finish(){
-        runned = false;
+        loading = false;
         super.finish();
     }
 

@@ -50,8 +50,8 @@ public class GameData {
 	}
 	
 	/**
-	 * Formats as MM:SS:cc, where cc is hundredths without zero padding, e.g. 75230 ms gives
-	 * "01:15:23" and 75050 ms gives "01:15:5".
+	 * Formats as MM:SS:cc, where cc is hundredths padded like the rest, e.g. 75230 ms gives
+	 * "01:15:23" and 75050 ms gives "01:15:05".
 	 */
 	public String getGameTimeString() {
 		
@@ -61,7 +61,7 @@ public class GameData {
 
 		int time_m = (int)time_s / 60;
 		// Hours are computed but not printed; minutes keep counting past 59, e.g. 3600000 ms gives
-		// "60:00:0".
+		// "60:00:00".
 		int time_h = time_m / 60;
 
 		String min = ""+time_m;
@@ -71,7 +71,7 @@ public class GameData {
 		String sec = ""+time_s;
 		if (time_s < 10) sec = "0"+time_s;
 		
-		return min + ":" + sec + ":" + time_ms;
+		return min + ":" + sec + ":" + (time_ms < 10 ? "0"+time_ms : ""+time_ms);
 
 	}
 	

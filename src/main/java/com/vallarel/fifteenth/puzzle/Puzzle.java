@@ -124,6 +124,8 @@ public class Puzzle extends RelativeLayout {
         PuzzlePiece fromPiece = puzzlePieces[from];
         puzzlePieces[from] = puzzlePieces[to];
         puzzlePieces[to] = fromPiece;
+        // The blank moves with the swap, so a restored board can still end with it at 15.
+        if (to == emptyPieceIndex) emptyPieceIndex = from;
     }
     
     /**

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.RelativeLayout;
 
-import com.jalvedex.social.R;
+import com.mivinia.puzzle.R;
 
 import java.util.ArrayList;
 import java.util.List;
