@@ -1,7 +1,9 @@
 package com.mivinia.puzzle;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.vallarel.fifteenth.puzzle.GameManager;
 import com.vallarel.fifteenth.puzzle.Puzzle;
@@ -60,7 +62,7 @@ final class Player {
         Host.idle();
     }
 
-    static String text(android.app.Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

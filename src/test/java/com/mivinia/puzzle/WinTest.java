@@ -17,7 +17,6 @@ import com.jalvedex.social.PPYSession;
 import com.jalvedex.social.PPYSocial;
 import com.vallarel.fifteenth.puzzle.GameManager;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
