@@ -86,11 +86,7 @@ public class PPYSocial {
         for (Integer score : scores) {
             text.append(session.getNickname()).append(": ").append(score).append("\n");
         }
-        new AlertDialog.Builder(context)
-                .setTitle(leaderboard)
-                .setMessage(scores.isEmpty() ? "No scores yet" : text.toString().trim())
-                .setPositiveButton("Ok", null)
-                .show();
+        show(context, leaderboard, text, "No scores yet");
     }
 
     /**
@@ -102,9 +98,13 @@ public class PPYSocial {
             text.append("Achievement ").append(achievement.getId())
                     .append(achievement.isUnlocked() ? ": unlocked\n" : ": locked\n");
         }
+        show(context, "Achievements", text, "No achievements yet");
+    }
+
+    private static void show(Context context, String title, StringBuilder lines, String none) {
         new AlertDialog.Builder(context)
-                .setTitle("Achievements")
-                .setMessage(text.length() == 0 ? "No achievements yet" : text.toString().trim())
+                .setTitle(title)
+                .setMessage(lines.length() == 0 ? none : lines.toString().trim())
                 .setPositiveButton("Ok", null)
                 .show();
     }

@@ -35,7 +35,6 @@ public class PlayTest {
         List<Integer> board = game.puzzle.getPuzzleState();
         assertEquals(-1, (int) board.get(15));
         Host.settle();
-        Thread.sleep(100);
         Host.settle();
         assertEquals("Time: 00:00:00", Player.text(game, R.id.currTime));
         assertEquals("Moves: 0", Player.text(game, R.id.bestSteps));
