@@ -130,10 +130,7 @@ public class CardGroup<T extends ChatTarget> extends ObservableModel
     return (this.cards.size() > 0) || (this.reserveGroupHeader);
   }
 
-  /**
-   * Not synchronized, unlike the other accessors of cards.
-   */
-  public void setCardStates(int state)
+  public synchronized void setCardStates(int state)
   {
     int i = 0;
     while (true)

@@ -92,8 +92,8 @@ public abstract class DiskCache
     }
     else
     {
-      // Mode 1 is Context.MODE_WORLD_READABLE.
-      this.cacheDir = this.context.getDir(this.cacheDirName, 1);
+      // Private to this app.
+      this.cacheDir = this.context.getDir(this.cacheDirName, Context.MODE_PRIVATE);
       Logger.i("cache dir in phone storage");
     }
     if (!this.cacheDir.exists())

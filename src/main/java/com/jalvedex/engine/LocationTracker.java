@@ -98,10 +98,10 @@ public final class LocationTracker implements LocationListener {
 					}
 				}
 			} catch (Exception e) {
-				Logger.error(e, "Failed in getAddress");
+				Logger.e(e, "Failed in getAddress");
 			}
 		}
-		Logger.info("Map view get addess:%s", new Object[] { ret });
+		Logger.i("Map view get addess:%s", new Object[] { ret });
 		return ret;
 	}
 

@@ -26,8 +26,8 @@ public final class SocketConnector extends BaseConnector implements Runnable {
 	}
 
 	/**
-	 * On a write error the packet goes back to the head of the queue so frames keep their order;
-	 * the loop then retries it straight away while the stream is open.
+	 * On a write error the packet goes back to the head of the queue so frames keep their order,
+	 * and is retried on the next call.
 	 */
 	private synchronized void checksend() {
 		if (this.outputStream != null)
@@ -37,7 +37,8 @@ public final class SocketConnector extends BaseConnector implements Runnable {
 					this.outputStream.write(packet);
 				} catch (Exception ex) {
 					this.pendingSends.add(0, packet);
-					Logger.error(ex, "error in send");
+					Logger.e(ex, "error in send");
+					break;
 				}
 			}
 	}
@@ -142,7 +143,7 @@ public final class SocketConnector extends BaseConnector implements Runnable {
 					} catch (SocketTimeoutException ex) {
 					}
 					if (ret < 0) {
-						Logger.info("read failed ret=%d, closing the channel", new Object[] { Integer.valueOf(ret) });
+						Logger.i("read failed ret=%d, closing the channel", new Object[] { Integer.valueOf(ret) });
 						setState(3);
 						break;
 					}
@@ -157,7 +158,7 @@ public final class SocketConnector extends BaseConnector implements Runnable {
 								// Lengths above 1 MiB or negative close the channel instead of
 								// allocating.
 								if ((size > 1048576) || (size < 0)) {
-									Logger.info("read package length=%d, closing the channel",
+									Logger.i("read package length=%d, closing the channel",
 											new Object[] { Integer.valueOf(size) });
 									setState(3);
 									break;
@@ -192,12 +193,12 @@ public final class SocketConnector extends BaseConnector implements Runnable {
 					}
 					checksend();
 				} catch (Exception ex) {
-					Logger.error(ex, "other error in run of vSocketConnector");
+					Logger.e(ex, "other error in run of vSocketConnector");
 					setState(3);
 					break;
 				}
 		} catch (Exception ex) {
-			Logger.error(ex, "error in run of vSocketConnector");
+			Logger.e(ex, "error in run of vSocketConnector");
 		}
 		if (this.socket != null)
 			_close();

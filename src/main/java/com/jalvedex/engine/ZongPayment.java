@@ -43,7 +43,7 @@ public final class ZongPayment {
 				try {
 					paymentRequest.setPhoneNumber(phoneState.getMsisdn("US"));
 				} catch (Exception ex) {
-					Logger.warn(ex, "Failed to setPhoneNumber");
+					Logger.w(ex, "Failed to setPhoneNumber");
 				}
 			} else {
 				paymentRequest.setPhoneNumber(null);
@@ -132,7 +132,7 @@ public final class ZongPayment {
 				ActivityHelper.startActivityForResult(activity, intent, 9);
 			}
 		} catch (Exception ex) {
-			Logger.error(ex, "Failed to start Zong Activity");
+			Logger.e(ex, "Failed to start Zong Activity");
 		}
 	}
 
@@ -158,7 +158,7 @@ public final class ZongPayment {
 								}
 							});
 						} catch (Exception ex) {
-							Logger.warn("failed to get price list from Zong. ex:%s", new Object[] { ex.toString() });
+							Logger.w("failed to get price list from Zong. ex:%s", new Object[] { ex.toString() });
 						}
 				}
 			}).start();

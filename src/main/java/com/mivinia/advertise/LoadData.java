@@ -151,9 +151,8 @@ public class LoadData {
 			// Once the user has declined max_close times, the rating dialog is no longer offered.
 			if (otcaz < max_close) {
 				// Shows the rating dialog on every delta_show-th call, e.g. delta_show 5 shows it
-				// on calls 5, 10, 15. If no alert set delta_show it stays 0 and this modulo throws
-				// ArithmeticException.
-				if (n % delta_show == 0) {
+				// on calls 5, 10, 15. A delta_show of 0 offers it on no call.
+				if (delta_show > 0 && n % delta_show == 0) {
 					viewRiteDialog(act);
 					return;
 				}

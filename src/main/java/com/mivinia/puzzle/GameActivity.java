@@ -68,7 +68,7 @@ public class GameActivity extends BaseActivity implements Runnable {
 
    private ListenersFactory listenersFactory;
 
-   private boolean runned = true;
+   private volatile boolean runned = true;
    /**
     * -1 means the clock has not started; it starts on the first move, not when the board appears.
     */
@@ -485,14 +485,15 @@ public class GameActivity extends BaseActivity implements Runnable {
    }
 
    /**
-    * updateLayout runs for every message, even after FINISH_GAME has called finish. Play again
-    * clears the start time so the new game's clock restarts on its first move.
+    * FINISH_GAME finishes the screen; any other message rebuilds it. Play again clears the start
+    * time so the new game's clock restarts on its first move.
     */
    private Handler mmHandler = new Handler(){
       @Override
       public void handleMessage(Message msg){
          if(msg.what == FINISH_GAME){
             finish();
+            return;
          }
          if(msg.what == PLAY_AGAIN){
             startTime = -1l;

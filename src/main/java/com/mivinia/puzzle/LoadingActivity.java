@@ -17,7 +17,7 @@ import android.view.WindowManager;
 public class LoadingActivity extends Activity implements Runnable{
 
     private long startTime = 0;
-    public static boolean loading = false;
+    public static volatile boolean loading = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -23,6 +23,7 @@ import com.mivinia.puzzle.LoadingActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -59,6 +60,13 @@ public class PromoTest {
     public void serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/cut.png")) {
+                // The connection drops partway through this picture.
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(new byte[400]);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection lost");
+            }
             byte[] body = files.get(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
@@ -110,13 +118,16 @@ public class PromoTest {
     }
 
     @Test
-    public void cachedFeedIsReplacedWhenItsSizeChanges() throws Exception {
+    public void cachedFeedIsReplacedWhenItsSizeChangesAndACutDownloadIsNotKept() throws Exception {
         File cached = new Cache(host).getXML(base + "/feed.xml");
         String longer = feed("news10", "3");
         files.put("/feed.xml", longer.getBytes(StandardCharsets.UTF_8));
         File replaced = new Cache(host).getXML(base + "/feed.xml");
         assertEquals(cached, replaced);
         assertEquals(longer, new String(Files.readAllBytes(replaced.toPath()), StandardCharsets.UTF_8));
+
+        new Cache(host).setFile(base + "/cut.png");
+        assertFalse(new File(host.getCacheDir(), "cut.png").exists());
     }
 
     @Test
@@ -203,12 +214,15 @@ public class PromoTest {
     }
 
     @Test
-    public void alertWithABadNumberOffersNoRating() {
-        files.put("/feed.xml", feed("news1", "often").getBytes(StandardCharsets.UTF_8));
-        load();
-        assertEquals("News", shown(0));
-        assertNull(shown(0));
-        assertNull(shown(0));
+    public void alertWithABadOrZeroDeltaOffersNoRating() {
+        for (String delta : new String[] {"often", "0"}) {
+            files.put("/feed.xml", feed("news" + delta, delta).getBytes(StandardCharsets.UTF_8));
+            ReflectionHelpers.setStaticField(LoadData.class, "loaddate_", null);
+            load();
+            assertEquals("News", shown(0));
+            assertNull(shown(0));
+            assertNull(shown(0));
+        }
     }
 
     private List<Info> load() {

@@ -77,6 +77,8 @@ public class PlayTest {
         assertEquals(0, Player.manager(game).getMoveCount());
 
         Player.tap(game.puzzle, 5);
+        // A tap on the blank itself moves nothing.
+        Player.tap(game.puzzle, 5);
         assertEquals(Arrays.asList(0, 1, 2, 3, 4, -1, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14), game.puzzle.getPuzzleState());
         game.finish();
     }

@@ -3,6 +3,7 @@ package com.mivinia.puzzle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import com.jalvedex.achievement.PPYAchievementDelegate;
 import com.jalvedex.social.PPYSession;
 import com.jalvedex.social.PPYSocial;
 import com.vallarel.fifteenth.puzzle.GameManager;
+import com.vallarel.fifteenth.puzzle.Puzzle;
 
 import java.util.Arrays;
 import java.util.List;
@@ -68,9 +70,12 @@ public class WinTest {
         Player.lay(game, Player.ONE_MOVE_FROM_WIN);
         Player.tap(game.puzzle, 15);
         assertEquals(2, preferences.getInt(BaseActivity.GAMES_KOL, 0));
+        Puzzle quitBoard = game.puzzle;
         ShadowDialog.getLatestDialog().findViewById(R.id.quit).performClick();
         Host.idle();
         assertTrue(game.isFinishing());
+        // Quit builds no new board, so no new clock starts.
+        assertSame(quitBoard, game.puzzle);
     }
 
     @Test

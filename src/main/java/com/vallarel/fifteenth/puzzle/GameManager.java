@@ -124,13 +124,18 @@ public class GameManager {
     private void initDifficultyTimer() {
         final int gameDifficulty = gameData.getGameDifficulty();
         // A difficulty of zero or less starts no timer. Otherwise hidden pieces are reshuffled at
-        // once and then every 20 seconds on the Timer's own thread.
+        // once and then every 20 seconds on the Timer's own thread, until the board has left its
+        // window (screen closed or a new board laid out).
         if (gameDifficulty > 0) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 
                 @Override
                 public void run() {
+                    if (puzzle.getWindowToken() == null) {
+                        timer.cancel();
+                        return;
+                    }
                     PuzzleFactory.changeHiddenPiecePosition(puzzle, gameDifficulty);
                 }
             }, 0, 20000);
@@ -475,9 +480,9 @@ public class GameManager {
                         catchedPiece.getMovementDirection(), false, col);
             }
         }
-        // Adds one for a multi-piece move. Each completing invokeMove with a non-zero col takes
-        // one off again.
-        if (col != 0){
+        // Adds one for a multi-piece move that caught a piece. Each completing invokeMove with a
+        // non-zero col takes one off again.
+        if (col != 0 && catchedPiece.isExist()){
             setMoveCount(getMoveCount()+1);
         }
         catchedPiece.clear();
@@ -518,7 +523,8 @@ public class GameManager {
                         // For empty 3 and touched 0, col is 3 and the touch shifts by 2 widths, so
                         // it acts as if the piece beside the empty cell was caught.
                         col = delta;
-                        if (delta < 0) { delta++;} else { delta--;}
+                        // A touch on the blank itself (delta 0) stays unshifted, so nothing is caught.
+                        if (delta < 0) { delta++;} else if (delta > 0) { delta--;}
                         
                         deltaMouseX = puzzle.getPuzzlePiecesWidth()*delta;
                         

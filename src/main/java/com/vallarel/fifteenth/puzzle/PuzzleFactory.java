@@ -73,9 +73,10 @@ public class PuzzleFactory {
     }
 
     public static void changeHiddenPiecePosition(Puzzle puzzle, int difficulty){
-        // A list of 0 to difficulty-1 in random order, with 15 swapped for a trailing -1 if
-        // present, as in any createRandomArray result.
+        // A list of 0 to difficulty-1 in random order, less 15 if present; the -1 that
+        // createRandomArray adds for the blank is no cell, so it is taken off again.
         List<Integer> hiddenPuzzles = createRandomArray(difficulty);
+        hiddenPuzzles.remove(Integer.valueOf(PuzzlePiece.EMPTY_PUZZLE_PIECE_NUMBER));
         puzzle.setHiddenPuzzlePiecesPositions(hiddenPuzzles);
     }
 

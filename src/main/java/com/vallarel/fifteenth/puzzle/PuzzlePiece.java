@@ -19,6 +19,7 @@ public class PuzzlePiece extends ImageView {
     private int number;
     private Bitmap image;
     private int hiddenImageId;
+    private boolean hidden;
 
     public static final int EMPTY_PUZZLE_PIECE_NUMBER = -1;
 
@@ -67,9 +68,11 @@ public class PuzzlePiece extends ImageView {
     }
     public void hide(){
         // Uses whatever id was last set; if setHiddenImageId was never called it is 0.
+        hidden = true;
         setBackgroundResource(hiddenImageId);
     }
     public void show(){
+        hidden = false;
         super.setBackgroundDrawable(new BitmapDrawable(image));
     }
     public void setHiddenImageId(int hiddenImageId) {
@@ -82,6 +85,8 @@ public class PuzzlePiece extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // A hidden piece shows only its hidden background.
+        if (hidden) return;
         // The blank cell has no image, so image is null there; the exception is swallowed so
         // drawing carries on.
         try{
