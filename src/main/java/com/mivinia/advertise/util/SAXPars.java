@@ -19,8 +19,8 @@ public abstract class SAXPars extends DefaultHandler {
 	private String type = "";
 	private String resolution = "";
 	
-	public abstract void addAppInfo(Info info2);
-	public abstract void addAlert (Alert alertMes);
+	public abstract void addAppInfo(Info info);
+	public abstract void addAlert (Alert alert);
 	
 	@Override
     public void startDocument () throws SAXException { super.startDocument(); }
@@ -28,41 +28,37 @@ public abstract class SAXPars extends DefaultHandler {
 	@Override
 	public void endDocument () {}
 	
-	/**
-	 * In this override the second parameter receives the local name and the third the qualified
-	 * name, so "qName" here is the local name.
-	 */
 	@Override
 	public void startElement (String namespaceURI,
-							  String qName,
 							  String localName,
+							  String qName,
 							  Attributes atts)
 							  throws SAXException {
-		if (qName.equals("ad")) {
+		if (localName.equals("ad")) {
 			info = new Info();
-		} else if(qName.equals("app_info")){
+		} else if(localName.equals("app_info")){
 			// The first attribute of app_info picks the resolution; images are kept only when it
 			// equals the display passed in.
 			resolution = atts.getValue(0);
-		} else if ((qName.equals("title") || qName.equals("desc") || qName.equals("msg")) && !type.equals("button")) {
-			type = qName;
+		} else if ((localName.equals("title") || localName.equals("desc") || localName.equals("msg")) && !type.equals("button")) {
+			type = localName;
 		}
-		if (qName.equals("alert")) {
+		if (localName.equals("alert")) {
 			alert = new Alert();
-		} else if (qName.equals("button")) {
-			type = qName;
+		} else if (localName.equals("button")) {
+			type = localName;
 		}
-		thisElement = qName;
+		thisElement = localName;
     }
 	
 	@Override
-	public void endElement (String namespaceURI, String qName, String localName)
+	public void endElement (String namespaceURI, String localName, String qName)
 												  				 throws SAXException {
-		if (qName.equals("ad")) {
+		if (localName.equals("ad")) {
 			addAppInfo(info);
 			info = null;
 		}
-		if (qName.equals("alert")) { addAlert(alert); alert = null; type = ""; }
+		if (localName.equals("alert")) { addAlert(alert); alert = null; type = ""; }
 		thisElement = "";
 	}
 
