@@ -308,9 +308,8 @@ public class GameManager {
             }
            
            /**
-            * Vertical counterpart of moveHorizontal. Row stride is 4, which equals COLUMN_COUNT,
-            * and the offsets differ by whether the caught piece is in the top two rows (index
-            * below 8).
+            * Vertical counterpart of moveHorizontal. Row stride is COLUMN_COUNT, and the offsets
+            * differ by whether the caught piece is in the top two rows (index below 8).
             */
            public void moveVertical(int x, int deltaX, int col, boolean up) {   
                
@@ -318,12 +317,12 @@ public class GameManager {
                     for(int i=col-1; i>=0; i--){
                          // i - Строчки с конца колы
                        if (col!=2){
-                        postMove(false, catchedPiece.getPieceIndex() - i*4, Math.abs(catchedPiece.getCurrentPieceYCoord() - puzzle.getPuzzlePiecesHeight()*(col-i-1))+deltaX);
+                        postMove(false, catchedPiece.getPieceIndex() - i*Puzzle.COLUMN_COUNT, Math.abs(catchedPiece.getCurrentPieceYCoord() - puzzle.getPuzzlePiecesHeight()*(col-i-1))+deltaX);
                        } else {
                            if (catchedPiece.getPieceIndex() < 8) {
-                               postMove(false, catchedPiece.getPieceIndex() - i*4, Math.abs(catchedPiece.getCurrentPieceYCoord() - puzzle.getPuzzlePiecesHeight()*(col-i-1))+deltaX);
+                               postMove(false, catchedPiece.getPieceIndex() - i*Puzzle.COLUMN_COUNT, Math.abs(catchedPiece.getCurrentPieceYCoord() - puzzle.getPuzzlePiecesHeight()*(col-i-1))+deltaX);
                            } else {
-                               postMove(false, catchedPiece.getPieceIndex() - i*4, Math.abs(catchedPiece.getCurrentPieceYCoord() - puzzle.getPuzzlePiecesHeight()*((col-i)))+deltaX);
+                               postMove(false, catchedPiece.getPieceIndex() - i*Puzzle.COLUMN_COUNT, Math.abs(catchedPiece.getCurrentPieceYCoord() - puzzle.getPuzzlePiecesHeight()*((col-i)))+deltaX);
                            }
                        }                      
                     }
@@ -332,12 +331,12 @@ public class GameManager {
                     for(int i=0; i<Math.abs(col); i++){
                         if (col !=2){
                             if (catchedPiece.getPieceIndex() < 8) {
-                            postMove(false, catchedPiece.getPieceIndex() + i*4, catchedPiece.getCurrentPieceYCoord() + puzzle.getPuzzlePiecesHeight()*(i+1)+deltaX);
+                            postMove(false, catchedPiece.getPieceIndex() + i*Puzzle.COLUMN_COUNT, catchedPiece.getCurrentPieceYCoord() + puzzle.getPuzzlePiecesHeight()*(i+1)+deltaX);
                             } else{
-                            postMove(false, catchedPiece.getPieceIndex() + i*4, catchedPiece.getCurrentPieceYCoord() + puzzle.getPuzzlePiecesHeight()*(i+1)+deltaX+puzzle.getPuzzlePiecesHeight());
+                            postMove(false, catchedPiece.getPieceIndex() + i*Puzzle.COLUMN_COUNT, catchedPiece.getCurrentPieceYCoord() + puzzle.getPuzzlePiecesHeight()*(i+1)+deltaX+puzzle.getPuzzlePiecesHeight());
                             }
                         } else {
-                           postMove(false, catchedPiece.getPieceIndex() + i*4, catchedPiece.getCurrentPieceYCoord() + puzzle.getPuzzlePiecesHeight()*(i+1)+deltaX-puzzle.getPuzzlePiecesHeight());
+                           postMove(false, catchedPiece.getPieceIndex() + i*Puzzle.COLUMN_COUNT, catchedPiece.getCurrentPieceYCoord() + puzzle.getPuzzlePiecesHeight()*(i+1)+deltaX-puzzle.getPuzzlePiecesHeight());
                         }
                     }
                 }
@@ -456,23 +455,23 @@ public class GameManager {
                         
                            
                             invokeMove(false, Math.abs(catchedPiece.getPieceYCoord() - catchedPiece.getCurrentPieceYCoord()), gameData.getPieceHeight(),
-                                catchedPiece.getPieceIndex() - i*4, catchedPiece.getMovementDirection(), false, col);
+                                catchedPiece.getPieceIndex() - i*Puzzle.COLUMN_COUNT, catchedPiece.getMovementDirection(), false, col);
 
                             }
                     } else {
                              for(int i=0; i<Math.abs(col); i++){
                              
                               invokeMove(false, Math.abs(catchedPiece.getPieceYCoord() - catchedPiece.getCurrentPieceYCoord()), gameData.getPieceHeight(),
-                                catchedPiece.getPieceIndex() + i*4, catchedPiece.getMovementDirection(), false, col);
+                                catchedPiece.getPieceIndex() + i*Puzzle.COLUMN_COUNT, catchedPiece.getMovementDirection(), false, col);
                                 
                              }
                          }
                    }
                 }
         } else if (catchedPiece.isExist()) {
-            // A tap without a drag slides the piece the whole way. An index difference of 4 means
-            // the empty cell is above or below.
-            if(Math.abs(gameData.getEmptyPieceIndex() - catchedPiece.getPieceIndex()) == 4) {
+            // A tap without a drag slides the piece the whole way. An index difference of
+            // COLUMN_COUNT means the empty cell is above or below.
+            if(Math.abs(gameData.getEmptyPieceIndex() - catchedPiece.getPieceIndex()) == Puzzle.COLUMN_COUNT) {
                 invokeMove(false, 0, gameData.getPieceHeight(), catchedPiece.getPieceIndex(),
                         catchedPiece.getMovementDirection(), false, col);
             } else {
@@ -516,8 +515,8 @@ public class GameManager {
             try      {
                 // A touch that does not neighbour the empty cell may still start a multi-piece
                 // slide along its row or column.
-                if ((indEmpty + 1 != ind) && (indEmpty - 1 != ind) && (indEmpty - 4 != ind) && (indEmpty + 4 != ind)){         
-                    if ((ind / 4) == (indEmpty / 4)){ // Строка
+                if ((indEmpty + 1 != ind) && (indEmpty - 1 != ind) && (indEmpty - Puzzle.COLUMN_COUNT != ind) && (indEmpty + Puzzle.COLUMN_COUNT != ind)){         
+                    if ((ind / Puzzle.COLUMN_COUNT) == (indEmpty / Puzzle.COLUMN_COUNT)){ // Строка
 
                         int delta = indEmpty - ind;
                         // For empty 3 and touched 0, col is 3 and the touch shifts by 2 widths, so
@@ -528,9 +527,9 @@ public class GameManager {
                         
                         deltaMouseX = puzzle.getPuzzlePiecesWidth()*delta;
                         
-                    } else if(((ind+1) % 4) == ((indEmpty+1) % 4)){  // Колонка
+                    } else if(((ind+1) % Puzzle.COLUMN_COUNT) == ((indEmpty+1) % Puzzle.COLUMN_COUNT)){  // Колонка
                         
-                        int delta = (indEmpty - ind)/4;
+                        int delta = (indEmpty - ind)/Puzzle.COLUMN_COUNT;
                         col = delta;
                         if (delta < 0) { delta++;} else { delta--;}
                         

@@ -166,14 +166,14 @@ public class Puzzle extends RelativeLayout {
         // The empty slot (number -1) must be at 15, or at 12 when the orientation flag is false.
         // The other numbers must strictly increase in index order. A true result also requires
         // emptyPieceIndex to be 15.
-        if ((verticalPuzzleOrientation && puzzlePieces[15].getNumber() != -1) ||
-           (!verticalPuzzleOrientation && puzzlePieces[12].getNumber() != -1)  ) {
+        if ((verticalPuzzleOrientation && puzzlePieces[15].getNumber() != PuzzlePiece.EMPTY_PUZZLE_PIECE_NUMBER) ||
+           (!verticalPuzzleOrientation && puzzlePieces[12].getNumber() != PuzzlePiece.EMPTY_PUZZLE_PIECE_NUMBER)  ) {
             return false;
         }
         
         int prevPieceNumber = -1;
         for (PuzzlePiece piece : puzzlePieces) {
-            if (piece.getNumber() != -1 && piece.getNumber() <= prevPieceNumber) {
+            if (piece.getNumber() != PuzzlePiece.EMPTY_PUZZLE_PIECE_NUMBER && piece.getNumber() <= prevPieceNumber) {
                 return false;
             }
             prevPieceNumber = piece.getNumber();

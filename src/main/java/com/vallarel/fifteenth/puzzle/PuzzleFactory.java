@@ -104,8 +104,8 @@ public class PuzzleFactory {
         RelativeLayout.LayoutParams positionLayout = new RelativeLayout.LayoutParams(imageWidth - 1, imageHeight - 1);
         // Cell index maps to row and column on a 4-wide grid: position 6 gives row 1, column 2, so
         // top = imageHeight + 1 and left = 2 * imageWidth + 1.
-        positionLayout.topMargin = (position / 4) * imageHeight + 1;
-        positionLayout.leftMargin = (position % 4) * imageWidth + 1;
+        positionLayout.topMargin = (position / Puzzle.COLUMN_COUNT) * imageHeight + 1;
+        positionLayout.leftMargin = (position % Puzzle.COLUMN_COUNT) * imageWidth + 1;
         positionLayout.alignWithParent = true;
         return positionLayout;
     }
@@ -115,10 +115,10 @@ public class PuzzleFactory {
         PuzzlePiece[] pieceArray = new PuzzlePiece[16];
         // Cells are filled in list order, so the list must not exceed 16 entries.
         for (Integer number : randomArray){
-            if (number != -1){
+            if (number != PuzzlePiece.EMPTY_PUZZLE_PIECE_NUMBER){
                 pieceArray[position] = createPuzzlePiece(context, pieces[number], number, position);
             }else {
-                pieceArray[position] = createPuzzlePiece(context, -1);
+                pieceArray[position] = createPuzzlePiece(context, PuzzlePiece.EMPTY_PUZZLE_PIECE_NUMBER);
             }
             position++;
         }
@@ -143,7 +143,7 @@ public class PuzzleFactory {
         // Removes tile 15 and puts the blank last, so the empty cell always starts bottom-right;
         // with arraySize below 16 nothing is removed and -1 is just appended.
         arraySecond.remove(new Integer(15));
-        arraySecond.add(-1);
+        arraySecond.add(PuzzlePiece.EMPTY_PUZZLE_PIECE_NUMBER);
         if (isPuzzleCanBeSolved(arraySecond)){
             return arraySecond;
         }else{
@@ -161,7 +161,7 @@ public class PuzzleFactory {
     private static boolean isPuzzleCanBeSolved(List<Integer> randomArray) {
         int permutationCount = 0;
         for (int i = 0;i<randomArray.size()-1;i++){
-            if (randomArray.get(i) != -1){
+            if (randomArray.get(i) != PuzzlePiece.EMPTY_PUZZLE_PIECE_NUMBER){
                 permutationCount += countOfPiecesWithSmallerValue(randomArray, i);
             }
         }
@@ -182,7 +182,7 @@ public class PuzzleFactory {
         int result = 0;
         int mainValue = randomArray.get(position);
         for (int i = position + 1;i<randomArray.size();i++){
-            if((mainValue > randomArray.get(i)) && (randomArray.get(i) != -1)){
+            if((mainValue > randomArray.get(i)) && (randomArray.get(i) != PuzzlePiece.EMPTY_PUZZLE_PIECE_NUMBER)){
                  result++;
             }
         }
