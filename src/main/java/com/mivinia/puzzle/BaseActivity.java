@@ -109,10 +109,7 @@ public abstract class BaseActivity extends Activity {
    }
 
    public Long getBestTime(){
-      Long t1 = 0l;
-      t1 = getLongValue(BaseActivity.BEST_TIME);
-
-      return t1;
+      return getLongValue(BaseActivity.BEST_TIME);
    }
    /**
     * Formats milliseconds as mm:ss:cc, where the last part is hundredths padded like the rest.
@@ -136,20 +133,14 @@ public abstract class BaseActivity extends Activity {
       return minTemp + ":" + secTemp + ":" + (millis < 10 ? "0" + millis : "" + millis);
    }
    public int getBestMoveCount(){
-      int temp = 0;
-      temp =getIntValue(BaseActivity.BEST_MOVES);
-
-      return temp;
+      return getIntValue(BaseActivity.BEST_MOVES);
    }
    public int getGameCount(){
-      int temp = 0;
-      temp = getIntValue(BaseActivity.GAMES_KOL);
-      return temp;
+      return getIntValue(BaseActivity.GAMES_KOL);
    }
 
    public int getPoints(){
-      int temp = getIntValue(BaseActivity.ACHIEVEMENTS);
-      return temp;
+      return getIntValue(BaseActivity.ACHIEVEMENTS);
    }
    public void setPoints(int points){
       putValue(BaseActivity.ACHIEVEMENTS, points);
@@ -170,8 +161,7 @@ public abstract class BaseActivity extends Activity {
 
    public Object getValue(String key){
       Map settings = preferences.getAll();
-      Object valTemp = settings.get(key);
-      return valTemp;
+      return settings.get(key);
    }
 
    /**
@@ -179,10 +169,10 @@ public abstract class BaseActivity extends Activity {
     * different type makes the cast throw.
     */
    public long getLongValue(String key){
-      return (Long)getValue(key, null) != null ? (Long)getValue(key, null) : 0l;
+      return getValue(key, null) != null ? (Long)getValue(key, null) : 0l;
    }
    public int getIntValue(String key){
-      return (Integer)getValue(key, null) != null ? (Integer)getValue(key, null) : 0;
+      return getValue(key, null) != null ? (Integer)getValue(key, null) : 0;
    }
 
 

@@ -51,7 +51,6 @@ public class Cache {
 			}
 		} catch (Exception e) {
 			Log.e(TAG,"getXML() " + e);
-            f = (f == null? null : f); 
 		}
 		return f;
 	}

@@ -59,10 +59,8 @@ public class GameData {
 		long time_ms = time % 1000 / 10;
 		long time_s = time / 1000;
 
+		// Minutes keep counting past 59, e.g. 3600000 ms gives "60:00:00".
 		int time_m = (int)time_s / 60;
-		// Hours are computed but not printed; minutes keep counting past 59, e.g. 3600000 ms gives
-		// "60:00:00".
-		int time_h = time_m / 60;
 
 		String min = ""+time_m;
 		if (time_m < 10) min = "0"+time_m;

@@ -136,13 +136,13 @@ public class PuzzleFactory {
         while (arrayFirst.size() > 0) {
             // Picks and removes a random remaining element, giving a uniform shuffle of 0 to
             // arraySize-1.
-            int random = new Double(Math.random() * arrayFirst.size()).intValue();
+            int random = (int) (Math.random() * arrayFirst.size());
             arraySecond.add(arrayFirst.get(random));
             arrayFirst.remove(random);
         }
         // Removes tile 15 and puts the blank last, so the empty cell always starts bottom-right;
         // with arraySize below 16 nothing is removed and -1 is just appended.
-        arraySecond.remove(new Integer(15));
+        arraySecond.remove(Integer.valueOf(15));
         arraySecond.add(PuzzlePiece.EMPTY_PUZZLE_PIECE_NUMBER);
         if (isPuzzleCanBeSolved(arraySecond)){
             return arraySecond;

@@ -2,7 +2,6 @@ package com.vallarel.fifteenth.puzzle;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -90,8 +89,6 @@ public class PuzzlePiece extends ImageView {
         // The blank cell has no image, so image is null there; the exception is swallowed so
         // drawing carries on.
         try{
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPurgeable = true;
             // Draws the whole bitmap scaled into a rectangle of its own size at the top-left
             // corner.
             Rect r = new Rect(0, 0, image.getWidth(), image.getHeight());
