@@ -260,14 +260,14 @@ public class GameActivity extends BaseActivity implements Runnable {
    /**
     * Holds the last list reported by the achievement service; only written here.
     */
-   private List<PPYAchievement> listA = new ArrayList<PPYAchievement>();
+   private List<PPYAchievement> achievementList = new ArrayList<PPYAchievement>();
 
    /**
     * Loads the achievement by token and unlocks it once it is loaded; it also requests the full
-    * list into listA.
+    * list into achievementList.
     */
    public void unlockAchievements(final int token){
-      PPYAchievementDelegate ac = new PPYAchievementDelegate(){
+      PPYAchievementDelegate delegate = new PPYAchievementDelegate(){
          @Override
          public void onUnlockSuccess(Boolean data){
 
@@ -280,7 +280,7 @@ public class GameActivity extends BaseActivity implements Runnable {
 
          @Override
          public void onListSuccess(List<PPYAchievement> items){
-            listA = items;
+            achievementList = items;
          }
 
          @Override
@@ -293,9 +293,9 @@ public class GameActivity extends BaseActivity implements Runnable {
 
          }
       };
-      PPYSocial.listAchievements(ac);
+      PPYSocial.listAchievements(delegate);
 
-      PPYSocial.loadAchievement(token, ac);
+      PPYSocial.loadAchievement(token, delegate);
 
    }
 
@@ -423,12 +423,12 @@ public class GameActivity extends BaseActivity implements Runnable {
       dialog.setCancelable(false);
 
 
-      TextView text = (TextView) dialog.findViewById(R.id.time);
-      TextView text2 = (TextView) dialog.findViewById(R.id.moves);
+      TextView timeText = (TextView) dialog.findViewById(R.id.time);
+      TextView movesText = (TextView) dialog.findViewById(R.id.moves);
 
       try {
-         text.setText(getString(R.string.time) + ": " + gameManager.getGameTimeString());
-         text2.setText(getString(R.string.moves) + ": " + gameManager.getMoveCount());
+         timeText.setText(getString(R.string.time) + ": " + gameManager.getGameTimeString());
+         movesText.setText(getString(R.string.moves) + ": " + gameManager.getMoveCount());
       }catch(Exception ex){}
 
 
