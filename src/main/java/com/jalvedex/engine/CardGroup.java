@@ -23,18 +23,11 @@ public class CardGroup<T extends ChatTarget> extends ObservableModel
 
   public synchronized boolean add(T card)
   {
-    boolean bool;
     // Keeps the list free of duplicates by equals.
     if (this.cards.contains(card))
-    {
-      bool = false;
-    }
-    else
-    {
-      this.cards.add(card);
-      bool = true;
-    }
-    return bool;
+      return false;
+    this.cards.add(card);
+    return true;
   }
 
   public synchronized void clear()
@@ -102,10 +95,9 @@ public class CardGroup<T extends ChatTarget> extends ObservableModel
     int i = Collections.binarySearch(this.cards, card);
     if (i < 0)
     {
-      ArrayList<T> list = this.cards;
       // binarySearch returns -(insertion point) - 1 when absent, so -3 gives index 2.
       int insertAt = -i - 1;
-      list.add(insertAt, card);
+      this.cards.add(insertAt, card);
     }
   }
 
@@ -132,18 +124,8 @@ public class CardGroup<T extends ChatTarget> extends ObservableModel
 
   public synchronized void setCardStates(int state)
   {
-    int i = 0;
-    while (true)
-    {
-      if (i < this.cards.size())
-      {
-        this.cards.get(i).setState(state);
-        i++;
-        continue;
-      }
-      else
-        return;
-    }
+    for (int i = 0; i < this.cards.size(); i++)
+      this.cards.get(i).setState(state);
   }
 
   public void setIcon(Drawable icon)

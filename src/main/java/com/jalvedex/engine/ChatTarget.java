@@ -19,27 +19,20 @@ public abstract class ChatTarget extends ObservableModel
 
   public static String getStateString(int state)
   {
-    String str;
     switch (state)
     {
     // States 0 to 3 mean offline, online, idle and busy; any other value gives an empty string.
     case 0:
-      str = SocialCore.getString("state_offline");
-      break;
+      return SocialCore.getString("state_offline");
     case 1:
-      str = SocialCore.getString("state_online");
-      break;
+      return SocialCore.getString("state_online");
     case 2:
-      str = SocialCore.getString("state_idle");
-      break;
+      return SocialCore.getString("state_idle");
     case 3:
-      str = SocialCore.getString("state_busy");
-      break;
+      return SocialCore.getString("state_busy");
     default:
-      str = "";
-      break;
+      return "";
     }
-    return str;
   }
 
   public ChatMessage addChatMessage(CharSequence text, ChatTarget sender, int timestamp)
@@ -82,24 +75,16 @@ public abstract class ChatTarget extends ObservableModel
   @Override
   public int compareTo(ChatTarget other)
   {
-    int i;
     // Any non-offline state sorts before offline; within the same group titles compare with null
     // treated as empty.
     if (this == other)
-      i = 0;
+      return 0;
     else if ((this.state == 0) && (other.state != 0))
-      i = 1;
+      return 1;
     else if ((this.state != 0) && (other.state == 0))
-    {
-      i = -1;
-    }
+      return -1;
     else
-    {
-      String str1 = getTitle();
-      String str2 = other.getTitle();
-      i = Utils.nullAsEmpty(str1).compareTo(Utils.nullAsEmpty(str2));
-    }
-    return i;
+      return Utils.nullAsEmpty(getTitle()).compareTo(Utils.nullAsEmpty(other.getTitle()));
   }
 
   public Drawable getDefaultDrawable()

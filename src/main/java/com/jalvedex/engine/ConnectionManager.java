@@ -49,17 +49,16 @@ public final class ConnectionManager {
 		boolean dispatched = false;
 		CommandHandler handler;
 		synchronized (this.commandHandlers) {
-			handler = (CommandHandler) this.commandHandlers.get(Integer.valueOf(cmd));
+			handler = this.commandHandlers.get(Integer.valueOf(cmd));
 		}
 		if (handler != null) {
 			// Handlers of type ServerResponseHandler run on the handler thread; others run
 			// directly on the calling thread.
 			if ((handler instanceof ServerResponseHandler)) {
-				final CommandHandler finalHandler = handler;
 				HandlerUtil.runInHandlerThread(new Runnable() {
 					@Override
 					public final void run() {
-						finalHandler.handleServerResponse(parameters);
+						handler.handleServerResponse(parameters);
 					}
 				});
 			} else {

@@ -38,7 +38,7 @@ public final class LocationOverlay extends MyLocationOverlay {
 			try {
 				super.drawMyLocation(canvas, mapView, lastFix, myLocation, when);
 			} catch (Exception ex) {
-				Logger.e("draw myLocation bug :%s", new Object[] { ex.toString() });
+				Logger.e("draw myLocation bug :%s", ex.toString());
 				this.fallbackMode = true;
 			}
 		}

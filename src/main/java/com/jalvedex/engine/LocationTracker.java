@@ -1,5 +1,6 @@
 package com.jalvedex.engine;
 
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -35,8 +36,6 @@ public final class LocationTracker implements LocationListener {
 		if (location == null)
 			return;
 		this.lastLocation = location;
-		double latitude = location.getLatitude();
-		double longitude = location.getLongitude();
 		for (int i = 0; i < this.listeners.size(); i++)
 			this.listeners.get(i).onBestLocation(location);
 	}
@@ -83,16 +82,16 @@ public final class LocationTracker implements LocationListener {
 		if (l != null) {
 			Geocoder g = new Geocoder(AppContext.getApplicationContext(), Locale.getDefault());
 			try {
-				List locations = g.getFromLocation(l.getLatitude(), l.getLongitude(), 1);
+				List<Address> locations = g.getFromLocation(l.getLatitude(), l.getLongitude(), 1);
 				// getFromLocation is asked for at most one result, so only the first address is
 				// used.
 				if (locations.size() > 0) {
 					// getMaxAddressLineIndex() is the last valid index, not a count
-					int count = ((Address) locations.get(0)).getMaxAddressLineIndex();
+					int count = locations.get(0).getMaxAddressLineIndex();
 					// Lines are joined with ", ", e.g. three lines give "a, b, c". An empty result
 					// yields "".
 					for (int i = 0; i <= count; i++) {
-						ret = ret + ((Address) locations.get(0)).getAddressLine(i);
+						ret = ret + locations.get(0).getAddressLine(i);
 						if (i != count)
 							ret = ret + ", ";
 					}
@@ -101,7 +100,7 @@ public final class LocationTracker implements LocationListener {
 				Logger.e(e, "Failed in getAddress");
 			}
 		}
-		Logger.i("Map view get addess:%s", new Object[] { ret });
+		Logger.i("Map view get addess:%s", ret);
 		return ret;
 	}
 
@@ -151,13 +150,13 @@ public final class LocationTracker implements LocationListener {
 				this.pausedListeners.remove(cb);
 			}
 			this.listeners.add(cb);
-			LocationManager lm = (LocationManager) AppContext.getApplicationContext().getSystemService("location");
+			LocationManager lm = (LocationManager) AppContext.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 
 			cb.resumeMyLocation();
 
-			List matchingProviders = lm.getProviders(true);
+			List<String> matchingProviders = lm.getProviders(true);
 			for (int i = 0; i < matchingProviders.size(); i++) {
-				String provider = (String) matchingProviders.get(i);
+				String provider = matchingProviders.get(i);
 				if (lm.isProviderEnabled(provider)) {
 					Location location = lm.getLastKnownLocation(provider);
 					updateLocation(location);
@@ -181,7 +180,7 @@ public final class LocationTracker implements LocationListener {
 		this.listeners.remove(cb);
 		try {
 			if (this.listeners.isEmpty()) {
-				LocationManager lm = (LocationManager) AppContext.getApplicationContext().getSystemService("location");
+				LocationManager lm = (LocationManager) AppContext.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 				lm.removeUpdates(this);
 			}
 		} catch (Exception ex) {

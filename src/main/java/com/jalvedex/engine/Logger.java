@@ -53,12 +53,11 @@ public final class Logger
   {
     try
     {
-      int level = 6;
       // Arguments are formatted only when present, so a message with a literal percent sign is
       // left untouched when no arguments are given.
       if ((args != null) && (args.length > 0))
         message = Utils.format(message, args);
-      log(level, message, throwable);
+      log(Log.ERROR, message, throwable);
     }
     catch (Exception exception)
     {
@@ -77,9 +76,9 @@ public final class Logger
     try
     {
       if ((args == null) || (args.length == 0))
-        log(4, message, throwable);
+        log(Log.INFO, message, throwable);
       else
-        log(4, Utils.format(message, args), throwable);
+        log(Log.INFO, Utils.format(message, args), throwable);
     }
     catch (Exception exception)
     {
@@ -93,10 +92,9 @@ public final class Logger
     {
       if (throwable != null)
       {
-        // full stack trace only for errors and above
         String trace;
         // Errors get the full stack trace, lower levels a shorter string form of the throwable.
-        if (level >= 6)
+        if (level >= Log.ERROR)
           trace = Log.getStackTraceString(throwable);
         else
           trace = Utils.toString(throwable);
@@ -148,9 +146,9 @@ public final class Logger
     try
     {
       if ((args == null) || (args.length == 0))
-        log(5, message, throwable);
+        log(Log.WARN, message, throwable);
       else
-        log(5, Utils.format(message, args), throwable);
+        log(Log.WARN, Utils.format(message, args), throwable);
     }
     catch (Exception exception)
     {
@@ -160,7 +158,7 @@ public final class Logger
 
   public static void warnIncomplete()
   {
-    Log.println(5, "PPYSocial", "incomplete implementation");
+    Log.println(Log.WARN, "PPYSocial", "incomplete implementation");
   }
 
   @Override

@@ -30,9 +30,7 @@ public final class SocialEntranceDelegate implements PPYSocial.Delegate {
 			// bannerStartCount keeps the banner loader from being started more than once per view.
 			if (this.entranceView.bannerStartCount == 0) {
 				this.entranceView.bannerLoader.start(true);
-
-				PPYEntranceView view = this.entranceView;
-				view.bannerStartCount += 1;
+				this.entranceView.bannerStartCount++;
 			}
 		}
 	}
@@ -60,9 +58,7 @@ public final class SocialEntranceDelegate implements PPYSocial.Delegate {
 			this.entranceView.bannerLoader.setDelegate(this.entranceView.bannerDelegate);
 			if (this.entranceView.bannerStartCount == 0) {
 				this.entranceView.bannerLoader.start(true);
-
-				PPYEntranceView view = this.entranceView;
-				view.bannerStartCount += 1;
+				this.entranceView.bannerStartCount++;
 			}
 		}
 	}

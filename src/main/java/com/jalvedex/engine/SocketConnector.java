@@ -32,7 +32,7 @@ public final class SocketConnector extends BaseConnector implements Runnable {
 	private synchronized void checksend() {
 		if (this.outputStream != null)
 			while (this.pendingSends.size() > 0) {
-				byte[] packet = (byte[]) this.pendingSends.remove(0);
+				byte[] packet = this.pendingSends.remove(0);
 				try {
 					this.outputStream.write(packet);
 				} catch (Exception ex) {
@@ -92,10 +92,10 @@ public final class SocketConnector extends BaseConnector implements Runnable {
 	}
 
 	@Override
-	public final void connect(String host1, int port1) {
+	public final void connect(String host, int port) {
 		close();
-		this.host = host1;
-		this.port = port1;
+		this.host = host;
+		this.port = port;
 		setState(1);
 		if (_connect()) {
 			setState(2);
@@ -111,7 +111,7 @@ public final class SocketConnector extends BaseConnector implements Runnable {
 		if (this.state != 2)
 			return null;
 		try {
-			result = this.receivedPackets.size() == 0 ? null : (byte[]) this.receivedPackets.remove(0);
+			result = this.receivedPackets.size() == 0 ? null : this.receivedPackets.remove(0);
 		} catch (Exception ex) {
 		}
 		return result;
@@ -143,7 +143,7 @@ public final class SocketConnector extends BaseConnector implements Runnable {
 					} catch (SocketTimeoutException ex) {
 					}
 					if (ret < 0) {
-						Logger.i("read failed ret=%d, closing the channel", new Object[] { Integer.valueOf(ret) });
+						Logger.i("read failed ret=%d, closing the channel", ret);
 						setState(3);
 						break;
 					}
@@ -158,8 +158,7 @@ public final class SocketConnector extends BaseConnector implements Runnable {
 								// Lengths above 1 MiB or negative close the channel instead of
 								// allocating.
 								if ((size > 1048576) || (size < 0)) {
-									Logger.i("read package length=%d, closing the channel",
-											new Object[] { Integer.valueOf(size) });
+									Logger.i("read package length=%d, closing the channel", size);
 									setState(3);
 									break;
 								}

@@ -87,8 +87,7 @@ public final class ZongPayment {
 						}
 					}
 
-					Logger.debug("add item: %s, supported,%s",
-							new Object[] { item.getItemRef(), Boolean.valueOf(isValiedItem) });
+					Logger.d("add item: %s, supported,%s", item.getItemRef(), isValiedItem);
 
 					if ((isValiedItem) && (acceptPrices.contains(item.getExactPrice()))) {
 						String purchaseKey = item.getEntrypointUrl();
@@ -126,7 +125,7 @@ public final class ZongPayment {
 			if ((activity != null) && (paymentRequest != null)) {
 				// Transaction reference is the user ID plus the current time in milliseconds.
 				paymentRequest.setTransactionRef(AccountHolder.currentUser.getUserID() + "-"
-						+ Long.valueOf(System.currentTimeMillis()));
+						+ System.currentTimeMillis());
 				Intent intent = new Intent(AppContext.getApplicationContext(), ZongWebView.class);
 				intent.putExtra("com.zong.intent.Request", paymentRequest);
 				ActivityHelper.startActivityForResult(activity, intent, 9);
@@ -158,7 +157,7 @@ public final class ZongPayment {
 								}
 							});
 						} catch (Exception ex) {
-							Logger.w("failed to get price list from Zong. ex:%s", new Object[] { ex.toString() });
+							Logger.w("failed to get price list from Zong. ex:%s", ex.toString());
 						}
 				}
 			}).start();
