@@ -169,10 +169,10 @@ public abstract class BaseActivity extends Activity {
     * different type makes the cast throw.
     */
    public long getLongValue(String key){
-      return getValue(key, null) != null ? (Long)getValue(key, null) : 0l;
+      return (Long)getValue(key, 0l);
    }
    public int getIntValue(String key){
-      return getValue(key, null) != null ? (Integer)getValue(key, null) : 0;
+      return (Integer)getValue(key, 0);
    }
 
 
