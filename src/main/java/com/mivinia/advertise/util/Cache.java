@@ -100,23 +100,18 @@ public class Cache {
 			if(file.endsWith(".xml")&&searchFile(file)) file = "temp.xml";
 			Log.i(TAG,"downloadFile - "+file);
 			File downloadFile = new File(dir, file);
-			InputStream stream;
 			downloadFile.createNewFile();
 			try {
 				URL url1 = new URL(url);
 				URLConnection cn = url1.openConnection();
 				cn.connect();
-				stream = cn.getInputStream();
-				FileOutputStream out = new FileOutputStream(downloadFile);
-				try {
+				try (InputStream stream = cn.getInputStream();
+						FileOutputStream out = new FileOutputStream(downloadFile)) {
 					byte buf[] = new byte[16384];
 					int numread = 1;
 					while ((numread = stream.read(buf)) > 0){
 						out.write(buf, 0, numread);
 					}			
-				} finally {
-					out.close();
-					stream.close();
 				}
 			} catch (IOException e) {
 				// A failed or cut-off download leaves no file behind to be taken for a cached copy.
